@@ -117,4 +117,88 @@ public class FlappyActivityTest {
 		assertEquals(R.drawable.ic_pause_white, icon());
 		runUntil(() -> bird.getY() > paused + 10);
 	}
+	
+	@Test
+	public void birdFallsAndPipePairSpawnsAtRightEdgeThenMovesLeft() throws InterruptedException {
+		play.performClick();
+		float[] last = {bird.getY(), 0};
+		for (int frame = 0; frame < 5; frame++) {
+			runUntil(() -> bird.getY() != last[0]);
+			float fall = bird.getY() - last[0];
+			assertTrue("falls further each frame", fall > last[1]);
+			last[0] = bird.getY();
+			last[1] = fall;
+		}
+		ImageView top = activity.findViewById(0);
+		ImageView bottom = activity.findViewById(1);
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		assertTrue(top.getX() > width - 30 && top.getX() <= width);
+		assertEquals(top.getX(), bottom.getX(), 0);
+		assertEquals(height / 4, bottom.getY() - (top.getY() + top.getLayoutParams().height), 1);
+		float spawned = top.getX();
+		runUntil(() -> top.getX() < spawned - 8);
+		assertEquals(top.getX(), bottom.getX(), 0);
+	}
+	
+	@Test
+	public void heldFingerFlapsWithSoundUntilLifted() throws InterruptedException {
+		play.performClick();
+		float start = bird.getY();
+		touch(MotionEvent.ACTION_DOWN);
+		runUntil(() -> shadowOf(effects()).getResourcePlaybacks(R.raw.flap).size() >= 2);
+		assertTrue("rises", bird.getY() < start - 40);
+		touch(MotionEvent.ACTION_UP);
+		float lifted = bird.getY();
+		runUntil(() -> bird.getY() > lifted + 40);
+		assertEquals(2, shadowOf(effects()).getResourcePlaybacks(R.raw.flap).size());
+	}
+	
+	@Test
+	public void flyingThroughGapScoresWithPointSound() throws InterruptedException {
+		play.performClick();
+		runUntil(() -> activity.findViewById(1) != null && activity.findViewById(1).getY() > 0);
+		View bottom = activity.findViewById(1);
+		// Flaps whenever the bird sinks near the lowest height the gap allows.
+		float lowest = bottom.getY() + 15 - bird.getLayoutParams().height - 20;
+		for (int step = 0; step < 3000 && score.getText().toString().equals("0"); step++) {
+			assertNotEquals("DEAD!", dead.getText().toString());
+			touch(bird.getY() > lowest ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP);
+			Thread.sleep(3);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		assertEquals("1", score.getText().toString());
+		assertTrue(shadowOf(effects()).wasResourcePlayed(R.raw.point));
+	}
+	
+	@Test
+	public void hittingFloorDiesThenTapRestartsAndReusesPipes() throws InterruptedException {
+		play.performClick();
+		runUntil(() -> dead.getVisibility() == View.VISIBLE);
+		assertEquals("DEAD!", dead.getText().toString());
+		assertTrue(shadowOf(effects()).wasResourcePlayed(R.raw.die));
+		assertEquals(R.drawable.ic_play_circle_fill_white, icon());
+		LinearLayout field = activity.findViewById(R.id.play_screen);
+		int views = field.getChildCount();
+		ReflectionHelpers.setField(activity, "score", 3d);
+		
+		play.performClick();
+		assertEquals("0", score.getText().toString());
+		assertEquals(View.INVISIBLE, dead.getVisibility());
+		assertEquals(height / 4, bird.getX(), 1);
+		assertEquals(height / 2 - bird.getLayoutParams().height, bird.getY(), 2);
+		ImageView top = activity.findViewById(0);
+		assertTrue("parked off the left edge", top.getX() + top.getLayoutParams().width < -50);
+		touch(MotionEvent.ACTION_DOWN);
+		runUntil(() -> top.getX() > 0);
+		assertEquals(views, field.getChildCount());
+		assertEquals(top.getX(), activity.findViewById(1).getX(), 0);
+	}
+	
+	@Test
+	public void backPausesMusicAndFinishes() {
+		MediaPlayer music = ReflectionHelpers.getField(activity, "mediaPlayer");
+		activity.onBackPressed();
+		assertFalse(music.isPlaying());
+		assertTrue(activity.isFinishing());
+	}
 }
