@@ -74,6 +74,14 @@ public class FlappyActivityTest {
 		field.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), _action, 100, 100, 0));
 	}
 	
+	/** After the code's own translations, the view stands inside the screen. */
+	private void assertOnScreen(View _view) {
+		int[] at = new int[2];
+		_view.getLocationOnScreen(at);
+		assertTrue(_view.getWidth() > 0 && at[0] >= 0 && at[0] < activity.getResources().getDisplayMetrics().widthPixels);
+		assertTrue(_view.getHeight() > 0 && at[1] >= 0 && at[1] < height);
+	}
+	
 	private int icon() {
 		return shadowOf(play.getDrawable()).getCreatedFromResId();
 	}
@@ -90,7 +98,8 @@ public class FlappyActivityTest {
 		assertNotNull(ReflectionHelpers.getField(activity.findViewById(R.id.adview1), "request"));
 		assertEquals("fonts/default_font.ttf", shadowOf(score.getTypeface()).getFontDescription().getFamilyName());
 		assertEquals("fonts/default_font.ttf", shadowOf(dead.getTypeface()).getFontDescription().getFamilyName());
-		assertEquals(View.VISIBLE, play.getVisibility());
+		assertOnScreen(score);
+		assertOnScreen(play);
 		assertEquals(R.drawable.ic_play_circle_fill_white, icon());
 	}
 	
@@ -175,6 +184,7 @@ public class FlappyActivityTest {
 		play.performClick();
 		runUntil(() -> dead.getVisibility() == View.VISIBLE);
 		assertEquals("DEAD!", dead.getText().toString());
+		assertOnScreen(dead);
 		assertTrue(shadowOf(effects()).wasResourcePlayed(R.raw.die));
 		assertEquals(R.drawable.ic_play_circle_fill_white, icon());
 		LinearLayout field = activity.findViewById(R.id.play_screen);
