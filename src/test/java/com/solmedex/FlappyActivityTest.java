@@ -60,11 +60,16 @@ public class FlappyActivityTest {
 		height = activity.getResources().getDisplayMetrics().heightPixels;
 	}
 	
+	/** Lets a timer fire, then runs what it posted to the main looper. */
+	private void step() throws InterruptedException {
+		Thread.sleep(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+	
 	/** Lets the game run, one timer step at a time, until the condition holds (bounded). */
 	private void runUntil(BooleanSupplier _condition) throws InterruptedException {
 		for (int step = 0; step < 2000 && !_condition.getAsBoolean(); step++) {
-			Thread.sleep(3);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			step();
 		}
 		assertTrue("the game never got there", _condition.getAsBoolean());
 	}
@@ -172,8 +177,7 @@ public class FlappyActivityTest {
 		for (int step = 0; step < 3000 && score.getText().toString().equals("0"); step++) {
 			assertNotEquals("DEAD!", dead.getText().toString());
 			touch(bird.getY() > lowest ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP);
-			Thread.sleep(3);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			step();
 		}
 		assertEquals("1", score.getText().toString());
 		assertTrue(shadowOf(effects()).wasResourcePlayed(R.raw.point));
