@@ -150,9 +150,18 @@ public class FlappyActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// The looping music is paused before finishing. The timer is not cancelled here.
+		// The looping music is paused before finishing; onDestroy ends the game loop and releases
+		// the sounds.
 		mediaPlayer.pause();
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		playing = false;
+		mediaPlayer.release();
+		effects.release();
 	}
 	
 	
@@ -258,14 +267,13 @@ public class FlappyActivity extends AppCompatActivity {
 		birdY = birdY + yVel;
 		bird.setY((float) birdY);
 		// Maps velocity to an angle: -17 gives -76.5 and 20 gives 0. The result is converted to
-		// radians and capped at 2π/3. It is added to the current rotation, so it accumulates over
-		// frames.
+		// radians, capped at 2π/3 and set back in degrees as the bird's tilt.
 		birdRotation = (yVel + 20) / 20 * 90 - 90;
 		birdRotation = birdRotation * 3.141592653589793d / 180;
 		if (birdRotation > 2.0943951023931953d) {
 			birdRotation = 2.0943951023931953d;
 		}
-		bird.setRotation((float) (bird.getRotation() + birdRotation));
+		bird.setRotation((float) Math.toDegrees(birdRotation));
 		// Five pixels of the bird's height may sink below the floor before the game ends.
 		if (birdY + (birdHeight - 5) > floor) {
 			gameOver = true;

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class FlappyActivityTest {
 	
+	private ActivityController<FlappyActivity> controller;
 	private FlappyActivity activity;
 	private ImageView bird;
 	private ImageView play;
@@ -52,7 +54,8 @@ public class FlappyActivityTest {
 	@Before
 	public void open() {
 		registerMusic();
-		activity = Robolectric.buildActivity(FlappyActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FlappyActivity.class).setup();
+		activity = controller.get();
 		bird = activity.findViewById(R.id.bird);
 		play = activity.findViewById(R.id.imageview1);
 		dead = activity.findViewById(R.id.dead);
@@ -143,6 +146,8 @@ public class FlappyActivityTest {
 			last[0] = bird.getY();
 			last[1] = fall;
 		}
+		double yVel = ReflectionHelpers.getField(activity, "yVel");
+		assertEquals("tilts with its speed", Math.min((yVel + 20) / 20 * 90 - 90, 120), bird.getRotation(), 0.01);
 		ImageView top = activity.findViewById(0);
 		ImageView bottom = activity.findViewById(1);
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
@@ -209,10 +214,18 @@ public class FlappyActivityTest {
 	}
 	
 	@Test
-	public void backPausesMusicAndFinishes() {
+	public void backPausesMusicAndFinishesThenGameStops() throws InterruptedException {
+		play.performClick();
 		MediaPlayer music = ReflectionHelpers.getField(activity, "mediaPlayer");
 		activity.onBackPressed();
 		assertFalse(music.isPlaying());
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		float gone = bird.getY();
+		for (int step = 0; step < 30; step++) {
+			step();
+		}
+		assertEquals("no frame after the screen is gone", gone, bird.getY(), 0);
 	}
 }
