@@ -190,22 +190,21 @@ public class FlappyActivity extends AppCompatActivity {
 		sound = effects.load(getApplicationContext(), R.raw.die, 1);
 		// Moves the score text left by the full screen width plus 58 dp.
 		textview1.setTranslationX((float) ((rightBound + SketchwareUtil.getDip(getApplicationContext(), 58)) * -1));
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		dead.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		dead.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
 		dead.setVisibility(View.INVISIBLE);
 		dead.setTranslationY((float) (yCenter * -1));
 		touch.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				switch(motionEvent.getAction()) {
-					// 0 is ACTION_DOWN and 1 is ACTION_UP. A held finger keeps isTouching true, so
-					// flaps repeat each time the cooldown ends.
-					case 0:
+					// A held finger keeps isTouching true, so flaps repeat each time the cooldown ends.
+					case MotionEvent.ACTION_DOWN:
 					{
 						isTouching = true;
 						break;
 					}
-					case 1:
+					case MotionEvent.ACTION_UP:
 					{
 						isTouching = false;
 						break;
@@ -269,9 +268,9 @@ public class FlappyActivity extends AppCompatActivity {
 		// Maps velocity to an angle: -17 gives -76.5 and 20 gives 0. The result is converted to
 		// radians, capped at 2π/3 and set back in degrees as the bird's tilt.
 		birdRotation = (yVel + 20) / 20 * 90 - 90;
-		birdRotation = birdRotation * 3.141592653589793d / 180;
-		if (birdRotation > 2.0943951023931953d) {
-			birdRotation = 2.0943951023931953d;
+		birdRotation = birdRotation * Math.PI / 180;
+		if (birdRotation > Math.PI * 2 / 3) {
+			birdRotation = Math.PI * 2 / 3;
 		}
 		bird.setRotation((float) Math.toDegrees(birdRotation));
 		// Five pixels of the bird's height may sink below the floor before the game ends.
