@@ -136,7 +136,7 @@ public class FlappyActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		_create();
-		final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build (); adview1.loadAd(adRequest);
+		adview1.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bbbbbbbb);
 		mediaPlayer.setLooping(true);
 		mediaPlayer.start();
@@ -301,7 +301,7 @@ public class FlappyActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(moving, (int)(5));
+			_timer.schedule(moving, 5);
 		}
 	}
 	
@@ -310,7 +310,7 @@ public class FlappyActivity extends AppCompatActivity {
 		birdX = bird.getX();
 		birdY = bird.getY();
 		pipeNum = 0;
-		for(int _repeat18 = 0; _repeat18 < (int)(pipes.size()); _repeat18++) {
+		for(int _repeat18 = 0; _repeat18 < pipes.size(); _repeat18++) {
 			ImageView pipeN_2 = (ImageView) findViewById((int) pipeNum);
 			pipeX = pipeN_2.getX();
 			// Horizontal overlap with this pipe. A top pipe is hit when the bird's top plus 15 is
@@ -373,7 +373,7 @@ public class FlappyActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.schedule(deltaTime, (int)(5));
+		_timer.schedule(deltaTime, 5);
 	}
 	
 	
@@ -387,16 +387,16 @@ public class FlappyActivity extends AppCompatActivity {
 					FlappyActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							pip = offscreen.get((int)(0)).doubleValue();
+							pip = offscreen.get(0);
 							final ImageView pipeN = (ImageView) findViewById((int) pip);
-							pip = offscreen.get((int)(1)).doubleValue();
+							pip = offscreen.get(1);
 							_resetPipes(pipeN);
 							offscreen.clear();
 						}
 					});
 				}
 			};
-			_timer.schedule(moving, (int)(5));
+			_timer.schedule(moving, 5);
 		}
 		else {
 			final ImageView pipeN = new ImageView(FlappyActivity.this);
@@ -432,15 +432,15 @@ public class FlappyActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(moving, (int)(5));
+			_timer.schedule(moving, 5);
 		}
 	}
 	
 	
 	private void _movePipes2() {
-		for(int _repeat12 = 0; _repeat12 < (int)(pipes.size()); _repeat12++) {
+		for(int _repeat12 = 0; _repeat12 < pipes.size(); _repeat12++) {
 			// The loop index is used directly as the view id, relying on ids being 0 to size-1.
-			ImageView pipeMe = (ImageView) findViewById((int) _repeat12);
+			ImageView pipeMe = (ImageView) findViewById(_repeat12);
 			pipeMe.setX((float) (pipeMe.getX() - speed));
 		}
 		_checkCollisions();
@@ -465,7 +465,7 @@ public class FlappyActivity extends AppCompatActivity {
 	private void _checkOffscreen() {
 		if (pipes.size() != 0) {
 			pipeNum = 0;
-			for(int _repeat13 = 0; _repeat13 < (int)(pipes.size()); _repeat13++) {
+			for(int _repeat13 = 0; _repeat13 < pipes.size(); _repeat13++) {
 				ImageView pipeN1 = (ImageView) findViewById((int) pipeNum);
 				pipeX = pipeN1.getX() + pipeWidth;
 				// Pipes whose right edge is more than 50 px past the left border are marked for
@@ -486,7 +486,7 @@ public class FlappyActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(deltaTime, (int)(5));
+			_timer.schedule(deltaTime, 5);
 		}
 		else {
 			deltaTime = new TimerTask() {
@@ -500,7 +500,7 @@ public class FlappyActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(deltaTime, (int)(5));
+			_timer.schedule(deltaTime, 5);
 		}
 	}
 	
@@ -511,8 +511,8 @@ public class FlappyActivity extends AppCompatActivity {
 		bird.requestLayout();
 		bird.setX((float) pipeGap);
 		bird.setY((float) (yCenter - birdHeight));
-		for(int _repeat42 = 0; _repeat42 < (int)(pipes.size()); _repeat42++) {
-			ImageView pipeM1 = (ImageView) findViewById((int) _repeat42);
+		for(int _repeat42 = 0; _repeat42 < pipes.size(); _repeat42++) {
+			ImageView pipeM1 = (ImageView) findViewById(_repeat42);
 			// Existing pipes are parked just off the left edge, so the next spawn check marks them
 			// offscreen.
 			pipeM1.setX((float) -pipeWidth - 58);
@@ -522,7 +522,7 @@ public class FlappyActivity extends AppCompatActivity {
 		jump = 0;
 		dead.setVisibility(View.INVISIBLE);
 		textview1.setText(String.valueOf((long)(score)));
-		bird.setRotation((float) 0);
+		bird.setRotation(0);
 	}
 	
 	@Deprecated
