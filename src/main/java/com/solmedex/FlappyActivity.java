@@ -82,7 +82,7 @@ public class FlappyActivity extends AppCompatActivity {
 	private double sound1 = 0;
 	private double score = 0;
 	private double sound3 = 0;
-	private double pip = 0;
+	private double bottomPipeId = 0;
 	
 	private double pipeCount = 0;
 	
@@ -311,15 +311,15 @@ public class FlappyActivity extends AppCompatActivity {
 		birdY = bird.getY();
 		pipeNum = 0;
 		for(int _repeat18 = 0; _repeat18 < pipes.size(); _repeat18++) {
-			ImageView pipeN_2 = (ImageView) findViewById((int) pipeNum);
-			pipeX = pipeN_2.getX();
+			ImageView pipe = (ImageView) findViewById((int) pipeNum);
+			pipeX = pipe.getX();
 			// Horizontal overlap with this pipe. A top pipe is hit when the bird's top plus 15 is
 			// above the pipe's bottom, and a bottom pipe is hit when the bird's bottom minus 15 is
 			// below the pipe's top.
 			if (pipeX < birdX + action && pipeX + pipeWidth > birdX + 15) {
-				pipeY = pipeN_2.getY();
+				pipeY = pipe.getY();
 				passing = true;
-				if (pipeN_2.getTag().toString().equals("top")) {
+				if (pipe.getTag().toString().equals("top")) {
 					if (birdY + 15 < pipeY + pipeHeight) {
 						gameOver = true;
 					}
@@ -331,7 +331,7 @@ public class FlappyActivity extends AppCompatActivity {
 				}
 			}
 			else {
-				if (pipeN_2.getTag().toString().equals("top")) {
+				if (pipe.getTag().toString().equals("top")) {
 					if (passing) {
 						// One point is scored when a top pipe's right edge is inside the bird's
 						// span after an overlap. passing then resets so that pipe is not counted
@@ -379,7 +379,7 @@ public class FlappyActivity extends AppCompatActivity {
 	
 	private void _addPipes() {
 		// With two offscreen ids available, the first is reused as the top pipe and the second
-		// (kept in pip) as the bottom pipe. Otherwise a new pair is created.
+		// (kept in bottomPipeId) as the bottom pipe. Otherwise a new pair is created.
 		if (offscreen.size() > 1) {
 			moving = new TimerTask() {
 				@Override
@@ -387,9 +387,8 @@ public class FlappyActivity extends AppCompatActivity {
 					FlappyActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							pip = offscreen.get(0);
-							final ImageView pipeN = (ImageView) findViewById((int) pip);
-							pip = offscreen.get(1);
+							final ImageView pipeN = (ImageView) findViewById(offscreen.get(0).intValue());
+							bottomPipeId = offscreen.get(1);
 							_resetPipes(pipeN);
 							offscreen.clear();
 						}
@@ -417,8 +416,7 @@ public class FlappyActivity extends AppCompatActivity {
 			pipeS.setImageResource(R.drawable.pipe_s);
 			pipeS.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			play_screen.addView(pipeS);
-			// pip carries the bottom pipe's id into _resetPipes.
-			pip = pipeCount;
+			bottomPipeId = pipeCount;
 			pipes.add(pipeCount);
 			pipeCount = pipeCount + 1;
 			moving = new TimerTask() {
@@ -440,8 +438,8 @@ public class FlappyActivity extends AppCompatActivity {
 	private void _movePipes2() {
 		for(int _repeat12 = 0; _repeat12 < pipes.size(); _repeat12++) {
 			// The loop index is used directly as the view id, relying on ids being 0 to size-1.
-			ImageView pipeMe = (ImageView) findViewById(_repeat12);
-			pipeMe.setX((float) (pipeMe.getX() - speed));
+			ImageView pipe = (ImageView) findViewById(_repeat12);
+			pipe.setX((float) (pipe.getX() - speed));
 		}
 		_checkCollisions();
 	}
@@ -455,7 +453,7 @@ public class FlappyActivity extends AppCompatActivity {
 		_pipeN.setX((float) rightBound);
 		_pipeN.setY((float) minY);
 		maxY = pipeY + pipeGap;
-		final ImageView pipeS = (ImageView) findViewById((int) pip);
+		final ImageView pipeS = (ImageView) findViewById((int) bottomPipeId);
 		pipeS.setX(_pipeN.getX());
 		pipeS.setY((float) maxY);
 		_movePipes2();
@@ -466,8 +464,8 @@ public class FlappyActivity extends AppCompatActivity {
 		if (pipes.size() != 0) {
 			pipeNum = 0;
 			for(int _repeat13 = 0; _repeat13 < pipes.size(); _repeat13++) {
-				ImageView pipeN1 = (ImageView) findViewById((int) pipeNum);
-				pipeX = pipeN1.getX() + pipeWidth;
+				ImageView pipe = (ImageView) findViewById((int) pipeNum);
+				pipeX = pipe.getX() + pipeWidth;
 				// Pipes whose right edge is more than 50 px past the left border are marked for
 				// reuse.
 				if (pipeX < -50) {
@@ -512,10 +510,10 @@ public class FlappyActivity extends AppCompatActivity {
 		bird.setX((float) pipeGap);
 		bird.setY((float) (yCenter - birdHeight));
 		for(int _repeat42 = 0; _repeat42 < pipes.size(); _repeat42++) {
-			ImageView pipeM1 = (ImageView) findViewById(_repeat42);
+			ImageView pipe = (ImageView) findViewById(_repeat42);
 			// Existing pipes are parked just off the left edge, so the next spawn check marks them
 			// offscreen.
-			pipeM1.setX((float) -pipeWidth - 58);
+			pipe.setX((float) -pipeWidth - 58);
 		}
 		score = 0;
 		yVel = 0;
